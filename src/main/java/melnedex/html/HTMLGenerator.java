@@ -257,7 +257,7 @@ public class HTMLGenerator
     *
     * @return   The encoded text, or the given value if it is null.
     */
-   private static String escapeHtml( String value )
+   public static String escapeHtml( String value )
    {
       // Null passes straight through, so a caller that inserts the result into a string gets the
       // text "null".

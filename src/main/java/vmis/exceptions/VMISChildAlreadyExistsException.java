@@ -1,0 +1,9 @@
+package vmis.exceptions;
+
+public class VMISChildAlreadyExistsException extends VMISException
+{
+   public VMISChildAlreadyExistsException( String message )
+   {
+      super( message );
+   }
+}

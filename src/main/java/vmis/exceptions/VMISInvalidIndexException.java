@@ -1,0 +1,9 @@
+package vmis.exceptions;
+
+public class VMISInvalidIndexException extends VMISException
+{
+   public VMISInvalidIndexException( String message )
+   {
+      super( message );
+   }
+}

@@ -1,0 +1,9 @@
+package vmis.exceptions;
+
+public class VMISInvalidSelectionException extends VMISException
+{
+   public VMISInvalidSelectionException( String message )
+   {
+      super( message );
+   }
+}
