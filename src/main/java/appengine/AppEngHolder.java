@@ -11,9 +11,6 @@ import appengine.exceptions.AppEngException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
-
-import vmis.VMIS;
-
 public class AppEngHolder implements Runnable
 {
    public static final String PARAM_APPLY_STATUS = "apply_status";
@@ -81,8 +78,6 @@ public class AppEngHolder implements Runnable
 	 setStatus( wi, STATUS_APPLYING );
 	 try
 	 {
-	    if ( wi.isQuickStart() )
-	       VMIS.deleteQSRunFile();
 	    synchronized ( wi.vmis )
 	    {
 	       wi.vmis.commit();

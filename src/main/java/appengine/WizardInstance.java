@@ -40,14 +40,8 @@ public class WizardInstance
       return wizard_title;
    }
 
-   /* a Quick Start instance deletes the Quick Start run file when it is applied */
    public void setQuickStart( boolean quick_start )
    {
       this.quick_start = quick_start;
-   }
-
-   public boolean isQuickStart()
-   {
-      return quick_start;
    }
 }
