@@ -128,8 +128,7 @@ public class VMIS
    public ConfigureInfo VMIS_GetConfigInfo( String path, String type )
    throws VMISException
    {
-      String[] node = node( path );
-      return new ConfigureInfo( node[OPTIONS], node[FLAGS] );
+      return configureInfo( node( path ) );
    }
 
    public ConfigureInfo VMIS_GetConfigInfo( String[] path, String type )
@@ -281,7 +280,8 @@ public class VMIS
       {
 	 if ( ( false == "data".equals( node[KIND] ) ) || hasFlag( node, "mirror" ) )
 	    throw new VMISException( node[NAME]+" does not take a value." );
-	 if ( ( 0 < node[OPTIONS].length() ) && ( false == Arrays.asList( node[OPTIONS].split( "," ) ).contains( value ) ) )
+	 ConfigureInfo info = configureInfo( node );
+	 if ( info.isOptionList() && ( false == Arrays.asList( info.getTokenizedOptions() ).contains( value ) ) )
 	    throw new VMISInvalidSelectionException( "\""+value+"\" is not an option of "+node[NAME]+": "+node[OPTIONS] );
 	 node[VALUE] = value;
       }
@@ -389,6 +389,11 @@ public class VMIS
       return subtree;
    }
 
+   private static ConfigureInfo configureInfo( String[] node )
+   {
+      return new ConfigureInfo( node[OPTIONS], node[FLAGS] );
+   }
+
    private static boolean hasFlag( String[] node, String flag )
    {
       return Arrays.asList( node[FLAGS].split( "," ) ).contains( flag );
@@ -491,10 +496,11 @@ public class VMIS
       String attributes = " NAME="+id+" ID="+id+" onChange=\""+submitSet( "S", node[PATH], type )+"\"";
 
       out.print( "<TR><TD ALIGN=RIGHT>"+HTMLGenerator.escapeHtml( label )+"</TD><TD>" );
-      if ( 0 < node[OPTIONS].length() )
+      ConfigureInfo info = configureInfo( node );
+      if ( info.isOptionList() )
       {
 	 out.print( "<SELECT"+attributes+">" );
-	 for ( String option : node[OPTIONS].split( "," ) )
+	 for ( String option : info.getTokenizedOptions() )
 	 {
 	    out.print( "<OPTION"+( option.equals( value ) ? " SELECTED>" : ">" )+HTMLGenerator.escapeHtml( option ) );
 	 }
@@ -502,7 +508,7 @@ public class VMIS
       }
       else
       {
-	 out.print( "<INPUT TYPE="+( hasFlag( node, "password" ) ? "password" : "text" )+attributes
+	 out.print( "<INPUT TYPE="+( info.isPassword() ? "password" : "text" )+attributes
 		    +" VALUE=\""+HTMLGenerator.escapeHtml( value )+"\""
 		    +( ( null == validation_pattern ) ? "" : " PATTERN=\""+HTMLGenerator.escapeHtml( validation_pattern )+"\"" )+">" );
       }
