@@ -61,6 +61,12 @@ public class AppEngHolder implements Runnable
       }
    }
 
+   /* true while the apply of that status is still to end */
+   public static boolean isInProgress( String status )
+   {
+      return STATUS_QUEUED.equals( status ) || STATUS_APPLYING.equals( status );
+   }
+
    public void run()
    {
       while ( true )

@@ -72,8 +72,7 @@ public class WizardsCmdLine
 	    {
 	       out.println( wizard.Apply() );
 	       String status;
-	       while ( AppEngHolder.STATUS_QUEUED.equals( status = AppEngHolder.getInstance().getStatus( wizard.getInstanceID() ) )
-		       || AppEngHolder.STATUS_APPLYING.equals( status ) )
+	       while ( AppEngHolder.isInProgress( status = AppEngHolder.getInstance().getStatus( wizard.getInstanceID() ) ) )
 	       {
 		  Thread.sleep( STATUS_POLL_MILLISECONDS );
 	       }

@@ -174,7 +174,7 @@ public class WizardsServlet extends HttpServlet
       else
 	 out.println( "<P>Apply status of the wizard instance "+instance_id.trim()+": <B>"+HTMLGenerator.escapeHtml( status )+"</B><P>" );
 
-      if ( AppEngHolder.STATUS_QUEUED.equals( status ) || AppEngHolder.STATUS_APPLYING.equals( status ) )
+      if ( AppEngHolder.isInProgress( status ) )
 	 out.println( "<SCRIPT LANGUAGE=\"JavaScript\">setTimeout( \"window.location.reload()\", 2000 );</SCRIPT>" );
 
       out.println( "<B>[<A HREF=\".\" onClick=\"self.close()\">Close this window</A>]</B>" );

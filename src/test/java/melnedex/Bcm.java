@@ -50,7 +50,7 @@ class Bcm
    {
       wizard.Apply();
       String status = AppEngHolder.STATUS_QUEUED;
-      for ( int i = 0; ( i < 50 ) && ( AppEngHolder.STATUS_QUEUED.equals( status ) || AppEngHolder.STATUS_APPLYING.equals( status ) ); i++ )
+      for ( int i = 0; ( i < 50 ) && AppEngHolder.isInProgress( status ); i++ )
       {
 	 Thread.sleep( 100 );
 	 status = AppEngHolder.getInstance().getStatus( wizard.getInstanceID() );
