@@ -230,8 +230,8 @@ protected Method[] page_methods = null;
 	    try
 	    {
 	       shown_page_number = -1;
-	       args_holder[0] = request;
-	       args_holder[1] = out;
+	       // a holder of this request's own, so overlapping requests keep their own request and writer
+	       Object[] args_holder = { request, out, null };
 	       if ( 0 == "reload".compareToIgnoreCase(action) )
 	       {
 		  shown_page_number = service_navigate_reload( args_holder, page_number );

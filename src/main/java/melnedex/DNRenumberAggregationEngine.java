@@ -122,11 +122,13 @@ public class DNRenumberAggregationEngine extends AggregationEngine
 			try
 			{
 				// The loop index i is passed as the item index, so the four fields are numbered 0
-				// to 3; a failing item is skipped silently and the rest still render.
+				// to 3; a failing item shows the problem and the rest still render.
 				wi.vmis.VMIS_GenItemInputHTML(formData[i][0], formData[i][1], out, i, null, formData[i][2], null);
 			}
 			catch (VMISException vmisex)
 			{
+				out.println("<P>There was a problem loading the page.<P>");
+				HTMLGenerator.AddExceptionComment(out, vmisex);
 			}
 		}
 

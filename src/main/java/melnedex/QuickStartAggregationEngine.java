@@ -50,7 +50,7 @@ public class QuickStartAggregationEngine extends AggregationEngine
 	 * every use. The rows are shared and changed in place, so every method sets the last slot
 	 * itself and never relies on the value left there.
 	 */
-	private String[][] LANS;
+	private String[][] LANS = new String[0][];
 	private static final String     LAN_IPAddr              = "IPAddr";
 	private static final String     LAN_IPMask              = "IPMask";
 
@@ -62,7 +62,7 @@ public class QuickStartAggregationEngine extends AggregationEngine
 	 * IPMask, IfType and L2Proto, and it must be set before each call for the same reason as in
 	 * LANS.
 	 */
-	private String[][] WANS;
+	private String[][] WANS = new String[0][];
 	private static final String     WAN_IPAddr              = "IPAddr";
 	private static final String     WAN_IPMask              = "IPMask";
 	private static final String     WAN_PORT                = "IfType";
@@ -328,7 +328,7 @@ public class QuickStartAggregationEngine extends AggregationEngine
 		int numberOfReboots = 2;
 
 		try {
-			ApplyDS30Split__node applyDS30Split = (ApplyDS30Split__node)wi.vmis.getNode("NMIS1|GenPage|S|ApplyDS30Split", "GenDataNode");
+			ApplyDS30Split__node applyDS30Split = (ApplyDS30Split__node)wi.vmis.getNode("NMIS1|GenPage|S|ApplyDS30Split", "NmisDataNode");
 			if (applyDS30Split.isDS30ChangeRequired(wi.vmis)) {
 				numberOfReboots++;
 			}

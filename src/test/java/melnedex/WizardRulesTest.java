@@ -122,10 +122,14 @@ class WizardRulesTest
    void dectMobileRecordingOnlyWhereDectIsConfigured()
    throws Exception
    {
+      // a node's name in the summary is text, not markup
+      Path tree = bcm.resolve( "tree.txt" );
+      Files.writeString( tree, Files.readString( tree ).replace( "Subscription password", "Subscription <I>password</I>" ) );
       DECTMobRecAggregationEngine wizard = new DECTMobRecAggregationEngine( Bcm.login( bcm ) );
       assertTrue( page( out -> wizard.page1( null, out, 1 ) ).contains( "TYPE=password" ) );
       wizard.SetValue( "NMIS1|DECT|S|Password", "1234" );
-      assertTrue( page( out -> wizard.page2( null, out, 2 ) ).contains( "****<BR>" ) );
+      String summary = page( out -> wizard.page2( null, out, 2 ) );
+      assertTrue( summary.contains( "****<BR>" ) && summary.contains( "Subscription &lt;I&gt;password&lt;/I&gt; " ) );
       assertEquals( "applied", Bcm.apply( wizard ) );
       assertEquals( "1234", Bcm.committed( bcm, "NMIS1|DECT|S|Password" ) );
 

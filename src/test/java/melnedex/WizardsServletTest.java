@@ -15,6 +15,11 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -100,6 +105,23 @@ class WizardsServletTest
       assertTrue( Files.readString( bcm.resolve( "invocations.log" ) ).contains( "NMIS1|DNdata|DataApply|Invoke\t1" ) );
 
       assertTrue( get( "?instance_id="+id+"&page=1&action=reload" ).contains( "could not be found" ) );
+   }
+
+   @Test
+   void overlappingPageRequestsKeepTheirOwnPages()
+   throws Exception
+   {
+      String id = launch( "launch=Temp" );
+      ExecutorService pool = Executors.newFixedThreadPool( 8 );
+      List<Future<Boolean>> pages = new ArrayList<>();
+      for ( int i = 0; i < 40; i++ )
+      {
+	 int page = ( 0 == i % 2 ) ? 1 : 4;
+	 pages.add( pool.submit( () -> get( "?instance_id="+id+"&page="+page+"&action=reload" ).contains( "<P>Page "+page+"<P>" ) ) );
+      }
+      for ( Future<Boolean> page : pages )
+	 assertTrue( page.get() );
+      pool.shutdown();
    }
 
    @Test

@@ -64,8 +64,8 @@ public class HTMLGenerator
    /**
     * LoginPage uses QS05 for the DectCfg button and QS06 for the DectMR button.
     */
-   public static final String PIC_QS05 = "\"/pics/wz06_dmr.gif\"";    // DECT Configuration button
-   public static final String PIC_QS06 = "\"/pics/wz05_dcf.gif\"";    // DECT Mobile Recording button
+   public static final String PIC_QS05 = "\"/pics/wz05_dcf.gif\"";    // DECT Configuration button
+   public static final String PIC_QS06 = "\"/pics/wz06_dmr.gif\"";    // DECT Mobile Recording button
 
    // BGCOLOR colours.
    //

@@ -162,7 +162,7 @@ public class SummaryTableGenerator{
 	  } // end if
 	} // end else
         out.print("<TR><TD WIDTH=50% ALIGN=RIGHT VALIGN=TOP>" +
-	  "<FONT SIZE=\"-1\">" + human_name + " </FONT></TD><TD>" +
+	  "<FONT SIZE=\"-1\">" + escapeHtml(human_name) + " </FONT></TD><TD>" +
 	  "<FONT SIZE=\"-1\">");
 	int v;
 	for(v=0; v < human_values.length; v++)
