@@ -36,8 +36,6 @@ class
 {
 
 protected Method[] page_methods = null;
-   Object[] args_holder = null; // using holder to release the refs
-						// in service invoke() when walking through a page
 
    private Date last_access_date = new Date();
 
@@ -79,8 +77,6 @@ protected Method[] page_methods = null;
 	 page_method_signature[2] =
 	    Class.forName("java.lang.Integer");
       }
-
-      args_holder = new Object[3];
 
       getPageMethods( getNumberOfPages() );
 
