@@ -70,12 +70,9 @@ protected Method[] page_methods = null;
       if ( null == page_method_signature )
       {
 	 page_method_signature = new Class[3];
-	 page_method_signature[0] =
-	    Class.forName("javax.servlet.http.HttpServletRequest");
-	 page_method_signature[1] =
-	    Class.forName("java.io.PrintWriter");
-	 page_method_signature[2] =
-	    Class.forName("java.lang.Integer");
+	 page_method_signature[0] = HttpServletRequest.class;
+	 page_method_signature[1] = PrintWriter.class;
+	 page_method_signature[2] = Integer.class;
       }
 
       getPageMethods( getNumberOfPages() );
