@@ -373,13 +373,13 @@ protected Method[] page_methods = null;
 
       int time_in_seconds = (int)(miliseconds/1000);
       
-      days = (int)(Math.floor((time_in_seconds/SECONDS_PER_DAY)));
+      days = time_in_seconds/SECONDS_PER_DAY;
       time_in_seconds -= (days*SECONDS_PER_DAY);
 
-      hours = (int)(Math.floor((time_in_seconds/SECONDS_PER_HOUR)));
+      hours = time_in_seconds/SECONDS_PER_HOUR;
       time_in_seconds -= (hours*SECONDS_PER_HOUR);
 
-      minutes = (int)(Math.floor((time_in_seconds/SECONDS_PER_MINUTE)));
+      minutes = time_in_seconds/SECONDS_PER_MINUTE;
       time_in_seconds -= (minutes*SECONDS_PER_MINUTE);
       
       seconds = time_in_seconds;
