@@ -673,22 +673,22 @@ protected Method[] page_methods = null;
             
 	       if ( informUpdate( path ) )
 	       {
-		  out.println("2");
+		  out.println(HTMLGenerator.UPDATE_RETURN_ACCEPT_RELOAD);
 	       }
 	       else
 	       {
-		  out.println("1");
+		  out.println(HTMLGenerator.UPDATE_RETURN_ACCEPT_NO_RELOAD);
 	       }
 	    }
 	    catch ( VMISInvalidSelectionException e )
 	    {
 	       // pick list or boolean error
-	       out.println("3");
+	       out.println(HTMLGenerator.UPDATE_RETURN_REJECT);
 	       out.println( e.getMessage() );
 	    }
 	    catch ( VMISException e )
 	    {
-	       out.println("E");
+	       out.println(HTMLGenerator.UPDATE_RETURN_ERROR);
 	       HTMLGenerator.AddExceptionComment(out,e);
 	    }
 	 }
@@ -703,27 +703,27 @@ protected Method[] page_methods = null;
 	       // success      	       
 	       if ( informUpdate( path ) )
 	       {
-		  out.println("2");
+		  out.println(HTMLGenerator.UPDATE_RETURN_ACCEPT_RELOAD);
 	       }
 	       else
 	       {
-		  out.println("1");
+		  out.println(HTMLGenerator.UPDATE_RETURN_ACCEPT_NO_RELOAD);
 	       }
 	    }
 	    catch ( VMISChildAlreadyExistsException e )
 	    {
 	       // not exactly invalid selection here but it will work
-	       out.println("3");
+	       out.println(HTMLGenerator.UPDATE_RETURN_REJECT);
 		out.println(e.getMessage());
 	    }
 	    catch ( VMISInvalidIndexException e )
 	    {
-	       out.println("3");
+	       out.println(HTMLGenerator.UPDATE_RETURN_REJECT);
 		out.println(e.getMessage());
 	    }
 	    catch ( VMISException e )
 	    {
-	       out.println("E");
+	       out.println(HTMLGenerator.UPDATE_RETURN_ERROR);
 	       HTMLGenerator.AddExceptionComment(out,e);
 	    }
 	 }
@@ -745,16 +745,16 @@ protected Method[] page_methods = null;
 	       // success
 	       if ( informUpdate( path ) )
 	       {
-		  out.println("2");
+		  out.println(HTMLGenerator.UPDATE_RETURN_ACCEPT_RELOAD);
 	       }
 	       else
 	       {
-		  out.println("1");
+		  out.println(HTMLGenerator.UPDATE_RETURN_ACCEPT_NO_RELOAD);
 	       }
 	    }
 	    catch ( VMISException e )
 	    {
-	       out.println("E");
+	       out.println(HTMLGenerator.UPDATE_RETURN_ERROR);
 	       HTMLGenerator.AddExceptionComment(out,e);
 	    }
 	 }
@@ -769,16 +769,16 @@ protected Method[] page_methods = null;
 	       // success
 	       if ( informUpdate( path ) )
 	       {
-		  out.println("2");
+		  out.println(HTMLGenerator.UPDATE_RETURN_ACCEPT_RELOAD);
 	       }
 	       else
 	       {
-		  out.println("1");
+		  out.println(HTMLGenerator.UPDATE_RETURN_ACCEPT_NO_RELOAD);
 	       }
 	    }
 	    catch ( VMISException e )
 	    {
-	       out.println("E");
+	       out.println(HTMLGenerator.UPDATE_RETURN_ERROR);
 	       HTMLGenerator.AddExceptionComment(out,e);
 	    }
 	 }
@@ -814,7 +814,7 @@ protected Method[] page_methods = null;
    void
    update_error( PrintWriter out )
    {
-      out.print("E");
+      out.print(HTMLGenerator.UPDATE_RETURN_ERROR);
    }
 
    
