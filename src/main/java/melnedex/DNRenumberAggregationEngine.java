@@ -58,7 +58,7 @@ public class DNRenumberAggregationEngine extends AggregationEngine
 			if (null != data)
 			for (int i = 0; i < data.length; i++)
 			{
-				String pool_code_path = new StringBuffer().append(VMISbasenode.toPathString(data[i])).append("|S1|PoolCode").toString();
+				String pool_code_path = VMISbasenode.toPathString(data[i]) + "|S1|PoolCode";
 
 				wi.vmis.VMIS_GetValue(pool_code_path, "GenDataNode");
 			}

@@ -122,7 +122,7 @@ public class EditTemplateAggregationEngine extends AggregationEngine
 
 			// Here the template path gains "|Description|S|Templatename". Page 8 reads this field
 			// later.
-			TemplateName = new StringBuffer().append(selected_template_path).append("|Description|S|Templatename").toString();
+			TemplateName = selected_template_path + "|Description|S|Templatename";
 
 			HTMLGenerator.BeginJavaScript(out);
 			HTMLGenerator.EndJavaScript(out);
@@ -164,7 +164,7 @@ public class EditTemplateAggregationEngine extends AggregationEngine
 		{
 			ensureTemplateSelected(wi.vmis);
 
-			VoiceMail = new StringBuffer().append(selected_template_path).append("|VoiceMail|S|").toString();
+			VoiceMail = selected_template_path + "|VoiceMail|S|";
 
 			// The item names are prefixed with the template path only once.
 			if (!adjusted_vm_paths)
@@ -176,7 +176,7 @@ public class EditTemplateAggregationEngine extends AggregationEngine
 
 				for (int i = 0; i < callPilotFormData.length; i++)
 				{
-					callPilotFormData[i][0] = new StringBuffer().append(VoiceMail).append(callPilotFormData[i][0]).toString();
+					callPilotFormData[i][0] = VoiceMail + callPilotFormData[i][0];
 				}
 			}
 
@@ -230,7 +230,7 @@ public class EditTemplateAggregationEngine extends AggregationEngine
 		{
 			ensureTemplateSelected(wi.vmis);
 
-			LineAssign = (new StringBuffer()).append(selected_template_path).append(LA_PATH_SUFFIX).toString();
+			LineAssign = selected_template_path + LA_PATH_SUFFIX;
 
 			HTMLGenerator.BeginJavaScript(out);
 			HTMLGenerator.EndJavaScript(out);
@@ -262,7 +262,7 @@ public class EditTemplateAggregationEngine extends AggregationEngine
 
 			// Uses the same template path as page 4 with the PoolAccess suffix, and renders it the
 			// same way.
-			PoolAccess = (new StringBuffer()).append(selected_template_path).append(PA_PATH_SUFFIX).toString();
+			PoolAccess = selected_template_path + PA_PATH_SUFFIX;
 
 			HTMLGenerator.BeginJavaScript(out);
 			HTMLGenerator.EndJavaScript(out);
@@ -308,7 +308,7 @@ public class EditTemplateAggregationEngine extends AggregationEngine
 		{
 			ensureTemplateSelected(wi.vmis);
 
-			Capabilities = (new StringBuffer()).append(selected_template_path).append(CAP_SUFFIX).toString();
+			Capabilities = selected_template_path + CAP_SUFFIX;
 
 			// Works like page 3: the first render rewrites each name in place, for example
 			// "DNDBusy" becomes "<template>|Capabilities|S|DNDBusy".
@@ -318,7 +318,7 @@ public class EditTemplateAggregationEngine extends AggregationEngine
 
 				for (int i = 0; i < capabilitiesFormData.length; i++)
 				{
-					capabilitiesFormData[i][0] = (new StringBuffer()).append(Capabilities).append(capabilitiesFormData[i][0]).toString();
+					capabilitiesFormData[i][0] = Capabilities + capabilitiesFormData[i][0];
 				}
 			}
 
@@ -383,10 +383,10 @@ public class EditTemplateAggregationEngine extends AggregationEngine
 		{
 			ensureTemplateSelected(wi.vmis);
 
-			Capabilities_CFWD = (new StringBuffer()).append(selected_template_path).append(CFWD_SUFFIX).toString();
+			Capabilities_CFWD = selected_template_path + CFWD_SUFFIX;
 			// The call forward and hotline paths are rebuilt on every render, but only the first
 			// render applies them to the arrays, because of adjusted_cap2_paths.
-			Capabilities_HL = (new StringBuffer()).append(selected_template_path).append(HL_SUFFIX).toString();
+			Capabilities_HL = selected_template_path + HL_SUFFIX;
 
 			if (!adjusted_cap2_paths)
 			{
@@ -395,12 +395,12 @@ public class EditTemplateAggregationEngine extends AggregationEngine
 				// The last call forward entry is already a full path.
 				for (int i = 0; i < (callForwardFormData.length - 1); i++)
 				{
-					callForwardFormData[i][0] = (new StringBuffer()).append(Capabilities_CFWD).append(callForwardFormData[i][0]).toString();
+					callForwardFormData[i][0] = Capabilities_CFWD + callForwardFormData[i][0];
 				}
 
 				for (int i = 0; i < hotlineFormData.length; i++)
 				{
-					hotlineFormData[i][0] = (new StringBuffer()).append(Capabilities_HL).append(hotlineFormData[i][0]).toString();
+					hotlineFormData[i][0] = Capabilities_HL + hotlineFormData[i][0];
 				}
 			}
 
