@@ -144,13 +144,11 @@ public class DNRenumberAggregationEngine extends AggregationEngine
 
 	public boolean isReadyForApply()
 	{
-		String path = null;
 		String new_DN_start = null;
 
 		try
 		{
-			path = NEWDN_START;
-			new_DN_start = wi.vmis.VMIS_GetValue(path, "NmisDataNode");
+			new_DN_start = wi.vmis.VMIS_GetValue(NEWDN_START, "NmisDataNode");
 		}
 		catch (Exception exception)
 		{

@@ -75,9 +75,7 @@ public class EditTemplateAggregationEngine extends AggregationEngine
 		{
 			if (null == selected_template_path)
 			{
-				TemplateSelect__node template_select = null;
-
-				template_select = (TemplateSelect__node)vmis.getNode(TEMPLATE_SELECT, "NmisDataNode");
+				TemplateSelect__node template_select = (TemplateSelect__node)vmis.getNode(TEMPLATE_SELECT, "NmisDataNode");
 				selected_template_path = template_select.getSelectedTemplate(vmis);
 			}
 		}

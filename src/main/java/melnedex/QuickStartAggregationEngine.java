@@ -83,7 +83,6 @@ public class QuickStartAggregationEngine extends AggregationEngine
 	{
 		super(wi);
 
-		Object obj = null;
 		// This is set before any reads, so the instance is already marked as quick start while the
 		// values below are loaded.
 		wi.setQuickStart(true);

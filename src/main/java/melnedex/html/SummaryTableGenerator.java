@@ -87,7 +87,6 @@ public class SummaryTableGenerator{
     // Each item has its own try, so one failure (for instance VMIS_GetName throwing) drops only
     // that item.
     for(i=0; i<items.length; i++) try {
-      Object VMISValue = null;
       String human_name = null;
       // Label rules. With prefix "Line " and label "Speed" the result is "Line Speed". With a
       // prefix and a null label, the prefix goes before the VMIS name. With no prefix the label is
@@ -133,7 +132,6 @@ public class SummaryTableGenerator{
         if(null == human_name)  // choose human_name
 	  human_name = vmis.VMIS_GetName(IP_address, data_node);
         String [] human_values = null;
-        Object VMISValue = null;
         // Only the two page node types are listed as children, each child's name on its own line.
         if("GenPageNode".equals(data_node) || "NmisPageNode".equals(data_node)) {
           // handle displaying a table or page node!
