@@ -89,10 +89,10 @@ public class NewUserAggregationEngine extends AggregationEngine {
 		boolean result = false;
 		try {
 			String vpath = begin_to + "NewUsers";
-			String from = wi.vmis.VMIS_GetValue(
+			String newUsers = wi.vmis.VMIS_GetValue(
 				vpath, 
 				"GenDataNode");
-			if (0 != from.length()) {
+			if (0 != newUsers.length()) {
 				result = true;
 			}
 		} catch (Exception e) {}

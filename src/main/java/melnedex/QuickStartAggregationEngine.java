@@ -208,15 +208,15 @@ public class QuickStartAggregationEngine extends AggregationEngine
 
 			// Default next hop router, domain and name server.
 			String strDefaultRouter = "";
-			String strDICTServer = "";
+			String strDomain = "";
 			String strDNSServer = "";
 			try {
 				strDefaultRouter = wi.vmis.VMIS_GetValue(NEXT_HOP, "GenDataNode");
 				wi.vmis.VMIS_SetValue(NEXT_HOP, strDefaultRouter, "GenDataNode");
 
-				strDICTServer = wi.vmis.VMIS_GetValue("Services|DNS|Resources|Domain",
+				strDomain = wi.vmis.VMIS_GetValue("Services|DNS|Resources|Domain",
 													  "GenDataNode");
-				wi.vmis.VMIS_SetValue("Services|DNS|Resources|Domain", strDICTServer,
+				wi.vmis.VMIS_SetValue("Services|DNS|Resources|Domain", strDomain,
 									  "GenDataNode");
 
 				strDNSServer = wi.vmis.VMIS_GetValue("Services|DNS|Resources|DNSServer",
@@ -512,7 +512,7 @@ public class QuickStartAggregationEngine extends AggregationEngine
 													  p1_formdata[i][2],
 													  null);
 					}
-					catch (VMISException uopx) {
+					catch (VMISException vmx) {
 					}
 				}
 			}
@@ -569,7 +569,7 @@ public class QuickStartAggregationEngine extends AggregationEngine
 													  null,
 													  null);
 					}
-					catch (VMISException uopx) {
+					catch (VMISException vmx) {
 					}
 
 					LANS[i][LANS[i].length - 1] = LAN_IPMask;
@@ -583,7 +583,7 @@ public class QuickStartAggregationEngine extends AggregationEngine
 													  null,
 													  null);
 					}
-					catch (VMISException uopx) {
+					catch (VMISException vmx) {
 					}
 				}
 
@@ -607,7 +607,7 @@ public class QuickStartAggregationEngine extends AggregationEngine
 													  null,
 													  null);
 					}
-					catch (VMISException uopx) {
+					catch (VMISException vmx) {
 					}
 
 					intPos++;
@@ -621,7 +621,7 @@ public class QuickStartAggregationEngine extends AggregationEngine
 													  null,
 													  null);
 					}
-					catch (VMISException uopx) {
+					catch (VMISException vmx) {
 					}
 
 					intPos++;
@@ -637,7 +637,7 @@ public class QuickStartAggregationEngine extends AggregationEngine
 													  null,
 													  null);
 					}
-					catch (VMISException uopx) {
+					catch (VMISException vmx) {
 					}
 
 					intPos++;
@@ -651,7 +651,7 @@ public class QuickStartAggregationEngine extends AggregationEngine
 													  null,
 													  null);
 					}
-					catch (VMISException uopx) {
+					catch (VMISException vmx) {
 					}
 				}
 
@@ -667,7 +667,7 @@ public class QuickStartAggregationEngine extends AggregationEngine
 												  null,
 												  null);
 				}
-				catch (VMISException uopx) {
+				catch (VMISException vmx) {
 				}
 
 				// DNS
@@ -691,7 +691,7 @@ public class QuickStartAggregationEngine extends AggregationEngine
 												  null,
 												  null);
 				}
-				catch (VMISException uopx) {
+				catch (VMISException vmx) {
 				}
 			}
 			writer.println("</TABLE></FORM>");
@@ -754,7 +754,7 @@ public class QuickStartAggregationEngine extends AggregationEngine
 													  null,
 													  p3_formdata[i][2]);
 					}
-					catch (VMISException uopx) {
+					catch (VMISException vmx) {
 					}
 				}
 			}

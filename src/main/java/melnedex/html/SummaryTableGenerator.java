@@ -20,7 +20,7 @@ import vmis.VMIS;
  * <CODE><PRE>
  *
  * SummaryTableGenerator stg  = new SummaryTableGenerator(vmis);
- * stg.addItem(Ipaddress, Node, HumanReadableName);
+ * stg.addItem(Path, Node, HumanReadableName);
  *	.....
  * stg.generate(out);
  *
@@ -76,7 +76,7 @@ public class SummaryTableGenerator{
   /**
    * Add many items to the summary.
    * @param items a two dimensional array of items, where each item is an array of the
-   * 		form { IP_address, data_node, human_readable_name}.
+   * 		form { path, data_node, human_readable_name}.
    * @param prefix an optional prefix to be added to every human-readable name
    * 		specified in the items array. (<code>null</code> if no prefix).
    * 	If no human_readable_name is specified in the items array, then the prefix is
@@ -93,14 +93,14 @@ public class SummaryTableGenerator{
       // kept as given, possibly null, and generate resolves a null later.
       if(null != prefix) {
         if(null == items[i][2])
-          human_name = (prefix + vmis.VMIS_GetName(items[i][0] /*IP_address*/, items[i][1] /*data_node*/));
+          human_name = (prefix + vmis.VMIS_GetName(items[i][0] /*path*/, items[i][1] /*data_node*/));
         else
           human_name = (prefix + items[i][2]);
       } // end if
       else
          human_name = items[i][2];  // may be <code>null</code>.
 
-      addItem(items[i][0] /*IP_address*/, items[i][1] /*data_node*/, human_name);
+      addItem(items[i][0] /*path*/, items[i][1] /*data_node*/, human_name);
     } // end for & try
     catch(Exception err) {
       // don't do anything, just keep trying with next item.
@@ -124,33 +124,33 @@ public class SummaryTableGenerator{
     out.println("<TR BGCOLOR=#D0E0FF><TH ALIGN=CENTER COLSPAN=2>Summary</TH></TR>");
     for(i=0; i<paths.size(); i++)
       try {
-        String IP_address = (String)paths.elementAt(i);
+        String path = (String)paths.elementAt(i);
         String data_node = (String)types.elementAt(i);
 	String human_name = (String)names.elementAt(i);
         // Invisible items produce no row at all.
-        if(vmis.VMIS_IsVisible(IP_address, data_node) == false) continue;
+        if(vmis.VMIS_IsVisible(path, data_node) == false) continue;
         if(null == human_name)  // choose human_name
-	  human_name = vmis.VMIS_GetName(IP_address, data_node);
+	  human_name = vmis.VMIS_GetName(path, data_node);
         String [] human_values = null;
         // Only the two page node types are listed as children, each child's name on its own line.
         if("GenPageNode".equals(data_node) || "NmisPageNode".equals(data_node)) {
           // handle displaying a table or page node!
-	  String [][] ip_addresses = vmis.VMIS_GetChildren(IP_address, data_node);
+	  String [][] child_paths = vmis.VMIS_GetChildren(path, data_node);
 	  // No children gives the single value "none".
-	  if((null == ip_addresses) || (0 == ip_addresses.length)) {
+	  if((null == child_paths) || (0 == child_paths.length)) {
 	    human_values = (new String[] { NONE });
 	  } // end if
 	  else {
-  	    human_values = new String[ip_addresses.length];
+  	    human_values = new String[child_paths.length];
 	    int a;
-	    for(a=0; a<ip_addresses.length; a++)
-	      human_values[a] = vmis.VMIS_GetName(ip_addresses[a], data_node);
+	    for(a=0; a<child_paths.length; a++)
+	      human_values[a] = vmis.VMIS_GetName(child_paths[a], data_node);
 	  } // end else
         } // end if
         else {
-	  human_values = new String[] { vmis.VMIS_GetValue(IP_address, data_node) };
+	  human_values = new String[] { vmis.VMIS_GetValue(path, data_node) };
 	  // is this a password? show a special password string instead!
-	  ConfigureInfo config_info = vmis.VMIS_GetConfigInfo(IP_address, data_node);
+	  ConfigureInfo config_info = vmis.VMIS_GetConfigInfo(path, data_node);
 	  // The mask keeps only the length: a value "secret" of six characters is shown as "******".
 	  if((null != config_info) && config_info.isPassword())  {
 	      int j, len;
