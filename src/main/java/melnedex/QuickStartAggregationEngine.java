@@ -237,8 +237,8 @@ public class QuickStartAggregationEngine extends AggregationEngine
 
 			String strDS30Split;
 			try {
-				// The DS30 split value is read and written back in the NmisDataNode space.
-				// getNumberOfReboots looks up the same path as a GenDataNode.
+				// The DS30 split value is read and written back in the NmisDataNode space,
+				// where getNumberOfReboots also looks it up.
 				strDS30Split = wi.vmis.VMIS_GetValue("NMIS1|GenPage|S|ApplyDS30Split", "NmisDataNode");
 				wi.vmis.VMIS_SetValue("NMIS1|GenPage|S|ApplyDS30Split", strDS30Split, "NmisDataNode");
 			}
