@@ -190,7 +190,7 @@ protected Method[] page_methods = null;
 	 }
 	 else
 	 {
-	    out.println("<P>next parameter: "+escapeHTML(t_next_param)+"<P>");
+	    out.println("<P>next parameter: "+HTMLGenerator.escapeHtml(t_next_param)+"<P>");
 	 }
       }
       else if ( 0 == "update".compareToIgnoreCase(action) )
@@ -209,7 +209,7 @@ protected Method[] page_methods = null;
 	 {
 	    out.println("<P>");
 	    HTMLGenerator.AddExceptionComment( out, e );
-	    out.println("<P> ---> "+escapeHTML(request.getParameter("page"))+"<P>");
+	    out.println("<P> ---> "+HTMLGenerator.escapeHtml(request.getParameter("page"))+"<P>");
 	    page_number = -1;
 	 }
 	 if ( false == isValidPageIndex( page_number ) )
@@ -277,21 +277,6 @@ protected Method[] page_methods = null;
          
       return retval;
    }
-
-   // escapes request text before it is echoed into the HTML page
-   private
-   static
-   String
-   escapeHTML( String text )
-   {
-      return String.valueOf( text )
-	.replace( "&", "&amp;" )
-	.replace( "<", "&lt;" )
-	.replace( ">", "&gt;" )
-	.replace( "\"", "&quot;" )
-	.replace( "'", "&#39;" );
-   }
-
 
    public
    boolean

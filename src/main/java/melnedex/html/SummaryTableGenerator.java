@@ -160,11 +160,11 @@ public class SummaryTableGenerator{
 	  } // end if
 	} // end else
         out.print("<TR><TD WIDTH=50% ALIGN=RIGHT VALIGN=TOP>" +
-	  "<FONT SIZE=\"-1\">" + escapeHtml(human_name) + " </FONT></TD><TD>" +
+	  "<FONT SIZE=\"-1\">" + HTMLGenerator.escapeHtml(human_name) + " </FONT></TD><TD>" +
 	  "<FONT SIZE=\"-1\">");
 	int v;
 	for(v=0; v < human_values.length; v++)
-	  out.print(escapeHtml(human_values[v]) + "<BR>");
+	  out.print(HTMLGenerator.escapeHtml(human_values[v]) + "<BR>");
 	out.println("</FONT></TD></TR>");
       } // end for & try
       catch(Exception err) {
@@ -173,26 +173,5 @@ public class SummaryTableGenerator{
     out.println("</TABLE></FORM>");
 
   } // end generate()
-
-  /**
-   * Returns null for null input; otherwise it replaces the five HTML-special characters with
-   * entities, for example "x" & 'y' becomes &quot;x&quot; &amp; &#39;y&#39;.
-   */
-  private static String escapeHtml(String s) {
-    if(null == s) return null;
-    StringBuffer sb = new StringBuffer(s.length());
-    for(int k=0; k<s.length(); k++) {
-      char c = s.charAt(k);
-      switch(c) {
-        case '&': sb.append("&amp;"); break;
-        case '<': sb.append("&lt;"); break;
-        case '>': sb.append("&gt;"); break;
-        case '"': sb.append("&quot;"); break;
-        case '\'': sb.append("&#39;"); break;
-        default: sb.append(c);
-      }
-    }
-    return sb.toString();
-  }
 
 } // class SummaryTableGenerator
