@@ -127,7 +127,7 @@ public class DNRenumberAggregationEngine extends AggregationEngine
 			}
 			catch (VMISException vmisex)
 			{
-				out.println("<P>There was a problem loading the page.<P>");
+				out.println(HTMLGenerator.PROBLEMS_LOADING);
 				HTMLGenerator.AddExceptionComment(out, vmisex);
 			}
 		}
